@@ -1,8 +1,10 @@
 package com.meltario.android.appBase;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.meltario.android.AdHelper;
+import com.meltario.android.widgetUtils.BatteryWidgetUtils;
 import com.meltario.android.widgetUtils.BatteryWidgetUtilsReceiveService;
 
 import jp.co.imobile.android.AdIconView;
@@ -57,6 +60,7 @@ public class ActivityBatteryLeft extends Activity {
 		// セットアップ
 		BatteryWidgetUtilsReceiveService.receivedIntentName = "com.meltario.moe.moeLongBattery_fukatsuKyouka_r.BATTERY_CHANGED";
 
+		registerReceiver(batteryUpdatedReceiver, new IntentFilter(Consts.BATTERY_CHANGED_INTENT));
 		// モニタリングサービス開始・再開
 		context.startService(new Intent(context, BatteryWidgetUtilsReceiveService.class));
 
@@ -68,10 +72,18 @@ public class ActivityBatteryLeft extends Activity {
 		AdHelper.meltarioAdRenderer_fourColumnIcons2(
 				context, adWebView, 30039, "f8effa","moe","ja");
 		AdIconView imobileIconAd = (AdIconView)findViewById(Utils.R(context,"id", "imobileIconAd"));
-		imobileIconAd.setBackgroundColor(0xF8EFFA);
+		imobileIconAd.setBackgroundColor(0xFFF8EFFA);
 
 		AppUtils.initAdMob((Activity)context);
 	}
+
+	/** Shows each battery change that the monitoring service has stored. */
+	private final BroadcastReceiver batteryUpdatedReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			updateTimeLefts(BatteryWidgetUtils.getBatteryLeft(context));
+		}
+	};
 
 	/**
 	 * Estimates are whole minutes: percent times minutes-per-percent, truncated. For example, 50%
@@ -190,6 +202,7 @@ public class ActivityBatteryLeft extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(batteryUpdatedReceiver);
 		Utils.unbindDrawables(findViewById(Utils.R(context,"id", "root_view")));
 		System.gc();
 	}

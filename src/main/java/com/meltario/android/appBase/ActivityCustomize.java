@@ -98,7 +98,7 @@ public class ActivityCustomize extends Activity {
 		AdHelper.meltarioAdRenderer_fourColumnIcons2(
 				context, adWebView, 30039, "f8effa","moe","ja");
 		AdIconView imobileIconAd = (AdIconView)findViewById(Utils.R(context,"id", "imobileIconAd"));
-		imobileIconAd.setBackgroundColor(0xF8EFFA);
+		imobileIconAd.setBackgroundColor(0xFFF8EFFA);
 
 		final ImageView help = (ImageView) findViewById(Utils.R(context,"id", "help"));
 		final ImageView setting_help_dialog = (ImageView) findViewById(Utils.R(context,"id", "setting_help_dialog"));

@@ -1454,8 +1454,8 @@ public class ActivityMain extends SimpleLayoutGameActivity implements
 					float delta = getDelta(x, y);
 					if (delta < targetWidth / 5)
 					{
-						hit(x, y, "FLIP_DOWN_TAP", Consts.FLIP_DOWN_TAP_TITTY,
-								Consts.FLIP_DOWN_TAP_UNDER, Consts.FLIP_DOWN_TAP_OTHER);
+						hit(x, y, "FLIPPED_TAP", Consts.FLIPPED_TAP_TITTY,
+								Consts.FLIPPED_TAP_UNDER, Consts.FLIPPED_TAP_OTHER);
 					} else if (delta > targetWidth && isValidDegreeInversed(x, y))
 					{
 						runOnUiThread(new Runnable()

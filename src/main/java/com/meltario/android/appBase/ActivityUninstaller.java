@@ -69,8 +69,7 @@ public class ActivityUninstaller extends Activity {
 
 		{
 			AdIconView iconAd = (AdIconView) findViewById(Utils.R(context, "id", "imobileIconAd"));
-			// The int has no alpha byte, so this color is fully transparent.
-			iconAd.setBackgroundColor(0xf8effa);
+			iconAd.setBackgroundColor(0xFFF8EFFA);
 		}
 
 		listView = (ListView) findViewById(Utils.R(context, "id", "listview"));

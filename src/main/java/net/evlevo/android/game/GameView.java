@@ -113,9 +113,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             // pi, so one blink lasts about 47 frames.
             percent /= SLOW_BLINK_RATE;
             percent = (float)Math.abs(Math.sin(percent));
-            // This maps |sin| in 0..1 to an alpha of 128..256. At the peak it can reach 256, one
-            // past the usual 0..255 range.
-            int slowBlinkAlpha = (int) (128 * percent) + 128;
+            // This maps |sin| in 0..1 to an alpha of 128..255.
+            int slowBlinkAlpha = (int) (127 * percent) + 128;
 
 
 /*################################ 描画開始 ###############################*/

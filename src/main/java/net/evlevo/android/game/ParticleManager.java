@@ -93,9 +93,7 @@ public class ParticleManager {
                 p.degrees = (float)Math.random() * 360;
                 p.vdegrees = (float)Math.random() * 20f - 10f;
             }
-            // The check uses > rather than >=, so ONESET_COUNT 1 revives up to two particles per
-            // call.
-            if(cnt > ONESET_COUNT) {
+            if(cnt >= ONESET_COUNT) {
                 break;
             }
         }
