@@ -1,0 +1,9 @@
+/** Stand-in for AndEngine's IOnSceneTouchListener (GLES2 branch). */
+package org.andengine.entity.scene;
+
+import org.andengine.input.touch.TouchEvent;
+
+public interface IOnSceneTouchListener
+{
+	public boolean onSceneTouchEvent(final Scene pScene, final TouchEvent pSceneTouchEvent);
+}
