@@ -113,8 +113,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             // pi, so one blink lasts about 47 frames.
             percent /= SLOW_BLINK_RATE;
             percent = (float)Math.abs(Math.sin(percent));
-            // This maps |sin| in 0..1 to an alpha of 128..255.
-            int slowBlinkAlpha = (int) (127 * percent) + 128;
+            // This maps |sin| in 0..1 to an alpha of 128..255. percent comes from whole frame
+            // counts, so |sin| never reaches exactly 1 and the alpha never 256.
+            int slowBlinkAlpha = (int) (128 * percent) + 128;
 
 
 /*################################ 描画開始 ###############################*/
