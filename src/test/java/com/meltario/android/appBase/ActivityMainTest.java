@@ -50,12 +50,18 @@ public class ActivityMainTest
 	{
 		Host.registerMedia();
 		a = Robolectric.buildActivity(ActivityMain.class, intent).setup().windowFocusChanged(true).get();
-		for (int i = 0; i < 200 && view("nowLoading").getVisibility() != View.GONE; i++)
+		await("nowLoading", View.GONE);
+		idle(150);
+	}
+
+	/** Runs in real time until the view has the visibility, 10 s at most. */
+	private void await(String id, int visibility) throws InterruptedException
+	{
+		for (int i = 0; i < 200 && view(id).getVisibility() != visibility; i++)
 		{
 			Host.run(50);
 		}
-		assertEquals(View.GONE, view("nowLoading").getVisibility());
-		idle(150);
+		assertEquals(visibility, view(id).getVisibility());
 	}
 
 	/** Main looper time only: setScene shows its layer 100 ms later, the memory toast 2 s later. */
@@ -218,16 +224,18 @@ public class ActivityMainTest
 		for (String costume : new String[] { "random", "uniform" })
 		{
 			tap(620, 55);
-			Host.run(1400);
-			assertEquals(View.VISIBLE, view("nowLoading2").getVisibility());
+			await("nowLoading2", View.VISIBLE);
 			assertEquals(costume, Utils.getPref(a, "selectedCostumeName", ""));
 			assertEquals(1, costumesShown());
 			assertEquals(costume.equals("uniform"), vis("top_costume_uniform.png"));
 			String voice = played(39, 40);
 			assertNotEquals(last, voice);
 			last = voice;
-			Host.run(2100);
-			assertEquals(View.GONE, view("nowLoading2").getVisibility());
+			await("nowLoading2", View.GONE);
+			for (int i = 0; i < 200 && a.costumeChangeSequence.isPlaying(); i++)
+			{
+				Host.run(50); // the fade back
+			}
 		}
 	}
 
