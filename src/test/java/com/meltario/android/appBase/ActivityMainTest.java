@@ -244,6 +244,9 @@ public class ActivityMainTest
 	{
 		launch(null);
 		setAvailMem(100L << 20);
+		ActivityManager am = (ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setProcesses(List.of(new ActivityManager.RunningAppProcessInfo("other", 2, new String[] { "com.example.other" }),
+				new ActivityManager.RunningAppProcessInfo("self", 3, new String[] { a.getPackageName() })));
 		toFlip();
 		String panty = shownPanty();
 		assertTrue(vis("sm_guide_up.png"));
@@ -259,6 +262,7 @@ public class ActivityMainTest
 		assertTrue(vis("flip_skirt_5.png"));
 		assertFalse(vis("flip_skirt_3.png"));
 		ev(ACTION_UP, 360, 560);
+		assertEquals("com.example.other", shadowOf(am).getBackgroundPackage()); // the last killed
 		setAvailMem(300L << 20);
 		played(61, 63);
 		assertTrue(Utils.getPref(a, "achieves_costume_costume1_" + panty, false));
