@@ -214,6 +214,8 @@ public class ActivityMainTest
 		assertFace(Consts.TOP_TAP_SET_UNDER, played(11, 15));
 		tap(100, 700);
 		assertFace(Consts.TOP_TAP_SET, played(16, 38));
+		tap(100, 55); // the gallery sprite button
+		assertEquals(ActivityGalleryPanty.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
