@@ -1,6 +1,6 @@
 /**
- * Stand-in for the legacy AdMob SDK's AdView, as layouts declare it. There is no ad network
- * here: each load tells the listener at once that no ad was received (ErrorCode.NO_FILL).
+ * Stand-in for the legacy AdMob SDK's AdView, the view that AdHelper.initAdMob is given. There is
+ * no ad network here: each load tells the listener at once that no ad was received (ErrorCode.NO_FILL).
  */
 package com.google.ads;
 

@@ -87,11 +87,6 @@ public class Entity implements IEntity
 		mBlue = pBlue;
 	}
 
-	public Entity getParent()
-	{
-		return mParent;
-	}
-
 	public void attachChild(final Entity pEntity)
 	{
 		if (pEntity.mParent != null)

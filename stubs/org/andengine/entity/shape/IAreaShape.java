@@ -12,6 +12,4 @@ public interface IAreaShape extends IEntity
 	public float getWidthScaled();
 
 	public float getHeightScaled();
-
-	public boolean contains(final float pX, final float pY);
 }

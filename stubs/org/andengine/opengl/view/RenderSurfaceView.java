@@ -23,11 +23,6 @@ public class RenderSurfaceView extends View
 	private Engine mEngine;
 	private Runnable mOnSurfaceCreated;
 
-	public RenderSurfaceView(final Context pContext)
-	{
-		super(pContext);
-	}
-
 	public RenderSurfaceView(final Context pContext, final AttributeSet pAttrs)
 	{
 		super(pContext, pAttrs);

@@ -11,12 +11,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.*;
-import android.widget.ImageView;
+import android.widget.*;
 
 import com.google.ads.AdView;
+import com.meltario.moe.moeLongBattery_fukatsuKyouka_r.R;
 
 import java.util.*;
 
+import net.evlevo.android.utils.Utils;
 import net.evlevo.android.utils.UtilsTest;
 
 import org.junit.Test;
@@ -50,6 +52,13 @@ public class LibraryTest
 		assertEquals(chrome, ACTIVITY_CHROME);
 		assertEquals("Chrome", chromePackage.getAppName());
 		assertNotNull(chromeIconDrawable);
+
+		// one row bound through the adapter, its views found by name through Utils
+		Utils.initContext(activity);
+		View row = new AppInfoAdapter(activity, new ArrayList<AppInfoItem>(Arrays.asList(chromePackage))).getView(0, null, null);
+		assertEquals("Chrome", ((TextView) row.findViewById(R.id.appinfo_name)).getText().toString());
+		assertEquals("com.android.chrome", ((TextView) row.findViewById(R.id.appinfo_packagename)).getText().toString());
+		assertSame(chromePackage.getAppIcon(), ((ImageView) row.findViewById(R.id.appinfo_icon)).getDrawable());
 
 		List<String> white = new ArrayList<String>();
 		for (AppInfoItem item : getShortcutWhitelist())

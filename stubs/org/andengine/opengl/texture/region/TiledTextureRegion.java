@@ -13,19 +13,4 @@ public class TiledTextureRegion
 		mTexture = pTexture;
 		mTextureRegions = pTextureRegions;
 	}
-
-	public Texture getTexture()
-	{
-		return mTexture;
-	}
-
-	public int getTileCount()
-	{
-		return mTextureRegions.length;
-	}
-
-	public TextureRegion getTextureRegion(final int pTileIndex)
-	{
-		return mTextureRegions[pTileIndex];
-	}
 }

@@ -133,12 +133,11 @@ public class FaceAnimManager {
 	}
 
 	/**
-	 * The sprite is looked up through AndEngineUtils and not through the spriteBank given to init,
-	 * and the entry is not removed from spriteBank, so a later initFaceSet skips that key and does
-	 * not attach the sprite again.
+	 * The sprite is looked up in the spriteBank given to init, and the entry is not removed from
+	 * spriteBank, so a later initFaceSet skips that key and does not attach the sprite again.
 	 */
 	private static void removeSprite(Entity target , String spriteName){
-		Sprite sprite = AndEngineUtils.getSpriteBySpriteBank(spriteName);
+		Sprite sprite = spriteBank.get(spriteName);
 		target.detachChild(sprite);
 		smFaceSpriteNames.remove(spriteName);
 	}

@@ -108,7 +108,7 @@ public class AndEngineUtilsTest
 		// the 200-pixel button at the right edge; top corners 0.4 of the view's y shift down
 		Sprite button = getSpriteAlignRight(new HashMap<String, Sprite>(), "flip_button_backToTop.png", 5);
 		at(button, 520, 5);
-		RenderSurfaceView view = new RenderSurfaceView(RuntimeEnvironment.getApplication());
+		RenderSurfaceView view = new RenderSurfaceView(RuntimeEnvironment.getApplication(), null);
 		view.layout(0, 0, 360, 800);
 		assertEquals(1280 - 1600, getCurrentYShift(view), 0);
 		setSpriteAlignTopLeft(button);
@@ -117,32 +117,33 @@ public class AndEngineUtilsTest
 		at(button, 510, -128);
 	}
 
-	static void shown(boolean shown, String... names)
+	static void shown(HashMap<String, Sprite> bank, boolean shown, String... names)
 	{
 		for (String name : names)
 		{
-			assertEquals(name, shown, getSpriteBySpriteBank(name).isVisible());
+			assertEquals(name, shown, bank.get(name).isVisible());
 		}
 	}
 
 	@Test
 	public void faceHideShowRemoveAndVoicesWithoutDoubles() throws Exception
 	{
-		FaceAnimManager.init(initEngine(), getSpriteBank());
+		HashMap<String, Sprite> bank = new HashMap<String, Sprite>();
+		FaceAnimManager.init(initEngine(), bank);
 		FaceAnimManager.clearFaceSprites();
 		Entity layer = new Entity();
 		FaceAnimManager.initFaceSet(layer, Consts.FACE_INITSET_TOP);
 		FaceDef smile = Consts.TOP_STARTUP[0].faceSet, smile2 = Consts.TOP_STARTUP[3].faceSet;
 		FaceAnimManager.playVoiceAndFaceChange(null, "test", new FaceAndVoiceSet[] { Consts.TOP_STARTUP[0] }, new PlayBridge());
 		FaceAnimManager.setVisible(false);
-		shown(false, smile.eye[0], smile.mouth[0], smile.other[0], smile.other[1]);
+		shown(bank, false, smile.eye[0], smile.mouth[0], smile.other[0], smile.other[1]);
 		FaceAnimManager.setVisible(true);
-		shown(true, smile.eye[0], smile.mouth[0], smile.other[0], smile.other[1]);
-		shown(false, smile.eye[1], smile.mouth[1], smile2.eye[0]);
+		shown(bank, true, smile.eye[0], smile.mouth[0], smile.other[0], smile.other[1]);
+		shown(bank, false, smile.eye[1], smile.mouth[1], smile2.eye[0]);
 
 		FaceAnimManager.removeFaceSet(layer, smile2);
-		assertNull(getSpriteBySpriteBank(smile2.eye[0]).getParent());
-		assertSame(layer, getSpriteBySpriteBank(smile.eye[0]).getParent());
+		assertFalse(layer.detachChild(bank.get(smile2.eye[0])));
+		assertTrue(layer.detachChild(bank.get(smile.eye[0])));
 
 		List<String> played = new ArrayList<String>(), voices = Arrays.asList("cv01", "cv02", "cv03");
 		for (int i = 0; i < 60; i++)

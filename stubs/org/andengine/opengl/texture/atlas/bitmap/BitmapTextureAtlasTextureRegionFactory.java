@@ -9,9 +9,4 @@ public class BitmapTextureAtlasTextureRegionFactory
 	{
 		sAssetBasePath = pAssetBasePath;
 	}
-
-	public static String getAssetBasePath()
-	{
-		return sAssetBasePath;
-	}
 }
