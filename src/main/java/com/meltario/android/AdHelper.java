@@ -107,9 +107,9 @@ public class AdHelper {
 		adView.setWebViewClient(new WebViewClient(){
 			public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
 				Utils.openHttpUrlByBrowser(context, url);
-				// The URL is handed to the external browser, and the default return value is
-				// passed back unchanged.
-				return super.shouldOverrideUrlLoading(view, url);
+				// The URL is handed to the external browser only; true keeps the WebView from
+				// loading it too.
+				return true;
 			};
 			
 			@Override
@@ -151,7 +151,7 @@ public class AdHelper {
 		adView.setWebViewClient(new WebViewClient(){
 			public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
 				Utils.openHttpUrlByBrowser(context, url);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			};
 			
 			@Override
@@ -192,7 +192,7 @@ public class AdHelper {
 				// Unlike the banner renderers, this uses openUrlByBrowser rather than
 				// openHttpUrlByBrowser.
 				Utils.openUrlByBrowser(context, url);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			};
 			
 			@Override
@@ -232,7 +232,7 @@ public class AdHelper {
 		adView.setWebViewClient(new WebViewClient(){
 			public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
 				Utils.openUrlByBrowser(context, url);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			};
 			
 			@Override

@@ -93,6 +93,13 @@ public class LibraryTest
 		assertEquals("http://www.app-vendor.example/enquete/?app_id=7", page.getDataString());
 	}
 
+	/** A tapped link opens outside only: the WebView is told not to load it too (issue 16, finds 1, 7, 15, 19). */
+	void opensOutsideOnly(WebView web)
+	{
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://shop.example/"));
+		assertEquals("http://shop.example/", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
 	@Test
 	public void adMobAndWebViewRenderersWithFallbacks()
 	{
@@ -105,6 +112,7 @@ public class LibraryTest
 		meltarioAdRenderer(activity, web, image, DEVCODE_SWEETSTYLE, 10, ADTYPE_SINGLE);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals("http://www.app-vendor.example/banner/banner.php?developer=sweet&app_id=10&type=1", url);
+		opensOutsideOnly(web);
 		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "offline", url);
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 		assertEquals(View.VISIBLE, image.getVisibility());
@@ -112,13 +120,17 @@ public class LibraryTest
 
 		// a later load that works shows the banner again; the FrameLayout one keeps the image's space
 		meltarioAdRendererWithFrameLayout(activity, web, image, DEVCODE_MOE_KOUBOU, 10, ADTYPE_TRIPLE);
+		opensOutsideOnly(web);
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 		assertEquals(View.INVISIBLE, image.getVisibility());
 		assertEquals(View.VISIBLE, web.getVisibility());
 
 		meltarioAdRenderer_fourColumnIcons(activity, web, 30039, "f8effa");
 		assertEquals("http://www.app-vendor.example/banner/icon_banner.php?app_id=30039&background=f8effa", shadowOf(web).getLastLoadedUrl());
+		opensOutsideOnly(web);
 		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "offline", null);
 		assertEquals(View.GONE, web.getVisibility());
+		meltarioAdRenderer_fourColumnIcons2(activity, web, 30039, "f8effa", "moe", "ja");
+		opensOutsideOnly(web);
 	}
 }

@@ -22,8 +22,8 @@ import net.evlevo.android.utils.Utils;
 
 /**
  * Battery-left screen. It shows the battery percentage and estimated remaining time for several
- * kinds of use. The instance is kept in a static field so that updateTimeLefts can reach its views
- * from outside the activity.
+ * kinds of use. The instance is kept in a static field until it is destroyed, so that
+ * updateTimeLefts can reach its views from outside the activity.
  */
 public class ActivityBatteryLeft extends Activity {
 
@@ -203,6 +203,10 @@ public class ActivityBatteryLeft extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(batteryUpdatedReceiver);
+		// A newer screen may already have replaced this one.
+		if (activity == this) {
+			activity = null;
+		}
 		Utils.unbindDrawables(findViewById(Utils.R(context,"id", "root_view")));
 		System.gc();
 	}

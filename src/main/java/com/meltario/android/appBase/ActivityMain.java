@@ -308,6 +308,12 @@ public class ActivityMain extends SimpleLayoutGameActivity implements
 				// The TimerTask runs on the timer's thread. The check and the initialisation are
 				// posted through the handler so they run on its thread.
 				handler.post(new Runnable(){ @Override public void run() {
+					// A screen that is finishing never loads, so its polling ends here.
+					if (isFinishing())
+					{
+						loadWaiter.cancel();
+						return;
+					}
 					if (!onWindowFocusChangedEntered || !onCreateSceneFinished)
 					{
 						return;
@@ -724,6 +730,7 @@ public class ActivityMain extends SimpleLayoutGameActivity implements
 		{
 			int index = Utils.noDupRand(latestRandomStandupCostumeIndex,
 					Consts.RandomStandupCostumes.length);
+			latestRandomStandupCostumeIndex = index;
 			cosName = Consts.RandomStandupCostumes[index].name;
 		}
 
@@ -962,6 +969,8 @@ public class ActivityMain extends SimpleLayoutGameActivity implements
 					sprite("sm_guide_down.png").setVisible(false);
 					sprite("sm_guide_up.png").setVisible(false);
 				} else {
+					// The handler of an earlier entry goes first, so only one pulses the guide.
+					mEngine.unregisterUpdateHandler(firstGuideHandler);
 					firstGuideHandler = new IUpdateHandler()
 					{
 						@Override
@@ -1014,8 +1023,9 @@ public class ActivityMain extends SimpleLayoutGameActivity implements
 				});
 
 				// Also sets skirtFrameMax. Swipe math depends on it, and it stays -1 until this
-				// first call.
+				// first call. The skirt starts down, so swipes start from the pre-flip state.
 				setSkirtFrame(0);
+				flipScene = SKIRT_PRE_FLIP;
 				EasyTracker.getInstance(context).send(MapBuilder
 					      .createEvent("UI动作",     // Event category (required)
 					                   "开始掀裙子",  // Event action (required)

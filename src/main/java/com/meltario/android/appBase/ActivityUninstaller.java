@@ -336,7 +336,7 @@ public class ActivityUninstaller extends Activity {
 				imageView.setImageDrawable(packageManager.getApplicationIcon(item));
 
 				TextView textView = (TextView) targetView.findViewById(Utils.R(context, "id", "title"));
-				textView.setText((String) packageManager.getApplicationLabel(item));
+				textView.setText(packageManager.getApplicationLabel(item));
 
 				// チェック
 				{

@@ -86,6 +86,9 @@ public class DigitalClockWidgetUtils {
 
     
     private static boolean needUpdateMinute = true;
+
+    /** The hour and minute last read, as minutes of the day; -1 before the first update. */
+    private static int latestMinuteOfDay = -1;
 	
 	
     
@@ -118,8 +121,10 @@ public class DigitalClockWidgetUtils {
     	////判定
     	Utils.DateChars dc = Utils.getDateChars();
     	
-    	//秒が00のときは分の表示を更新する
-    	if(dc.second10 == 0 && dc.second1 == 0)needUpdateMinute = true;
+    	//分が変わったときは分の表示を更新する
+    	int minuteOfDay = (dc.hour10 * 10 + dc.hour1) * 60 + dc.minute10 * 10 + dc.minute1;
+    	if(minuteOfDay != latestMinuteOfDay)needUpdateMinute = true;
+    	latestMinuteOfDay = minuteOfDay;
 
     	//分が変わった時、または強制更新時のみ更新
     	if( needForceUpdate ||
@@ -179,7 +184,7 @@ public class DigitalClockWidgetUtils {
     	}
 
     	// Both flags reset after every call, so outside a forced update the digits are redrawn
-    	// only when the seconds read 00; with a 10 s period that tick can be skipped.
+    	// only on the first call of each new minute, whichever second it lands on.
     	needUpdateMinute = false;
     	//リセット
     	needForceUpdate = false;

@@ -133,11 +133,11 @@ public class FaceAnimManager {
 	}
 
 	/**
-	 * The sprite is looked up in the spriteBank given to init, and the entry is not removed from
-	 * spriteBank, so a later initFaceSet skips that key and does not attach the sprite again.
+	 * The sprite is taken out of the spriteBank given to init, so a later initFaceSet creates and
+	 * attaches it again.
 	 */
 	private static void removeSprite(Entity target , String spriteName){
-		Sprite sprite = spriteBank.get(spriteName);
+		Sprite sprite = spriteBank.remove(spriteName);
 		target.detachChild(sprite);
 		smFaceSpriteNames.remove(spriteName);
 	}
@@ -172,9 +172,9 @@ public class FaceAnimManager {
 			flog("spriteNameるぽチェック:" + spriteName);
 			spriteBank.get(spriteName).setVisible(false);
 		}
-		// When isVisible is false everything stays hidden and set is not read, so a null set is
-		// allowed only in that case.
-		if(isVisible){
+		// When isVisible is false, or no set has been played yet (set is null), everything stays
+		// hidden.
+		if(isVisible && set != null){
 			try{
 				spriteBank.get(set.faceSet.eye[0]).setVisible(true);
 			}catch(NullPointerException e){
@@ -217,14 +217,15 @@ public class FaceAnimManager {
 		for(String name : smEyeAnimNames){
 			spriteBank.get(name).setVisible(false);
 		}
-		// Only the first eye frame is left visible, so blinking always starts from frame 0.
-		spriteBank.get(smEyeAnimNames[0]).setVisible(true);
+		// Only the first eye frame is left visible, unless the face is hidden, so blinking always
+		// starts from frame 0.
+		spriteBank.get(smEyeAnimNames[0]).setVisible(isVisible);
 		//口
 		smMouthAnimNames = set[currentFaceIndex].faceSet.mouth; //くちぱくの保持
 		for(String name : smMouthAnimNames){
 			spriteBank.get(name).setVisible(false);
 		}
-		spriteBank.get(smMouthAnimNames[0]).setVisible(true);
+		spriteBank.get(smMouthAnimNames[0]).setVisible(isVisible);
 	}
 
 	/**
@@ -249,13 +250,13 @@ public class FaceAnimManager {
 		for(String name : smEyeAnimNames){
 			spriteBank.get(name).setVisible(false);
 		}
-		spriteBank.get(smEyeAnimNames[0]).setVisible(true);
+		spriteBank.get(smEyeAnimNames[0]).setVisible(isVisible);
 		//口
 		smMouthAnimNames = set[currentFaceIndex].faceSet.mouth; //くちぱくの保持
 		for(String name : smMouthAnimNames){
 			spriteBank.get(name).setVisible(false);
 		}
-		spriteBank.get(smMouthAnimNames[0]).setVisible(true);
+		spriteBank.get(smMouthAnimNames[0]).setVisible(isVisible);
 	}
 
 	public static void setFaceAnimation(final IsSpeakingCallback callback) {
@@ -329,6 +330,14 @@ public class FaceAnimManager {
 									spriteBank.get(FaceAnimManager.smMouthAnimNames[0]).setVisible(true);
 								}
 							} else {
+								// Speech that ends mid-animation puts the mouth back to its end frame.
+								if (FaceAnimManager.mouthAnimCurrentFrame > 0) {
+									FaceAnimManager.mouthAnimCurrentFrame = 0;
+									for (String str : FaceAnimManager.smMouthAnimNames) {
+										spriteBank.get(str).setVisible(false);
+									}
+									spriteBank.get(FaceAnimManager.smMouthAnimNames[0]).setVisible(true);
+								}
 								//アニメ開始判定
 								if (faceAnimFrame % mouthAnimFreq == 0) {
 									//アニメ再生指定されたランダム発生条件を満たしたか判定

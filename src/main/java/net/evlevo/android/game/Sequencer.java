@@ -139,6 +139,10 @@ public class Sequencer {
         paused = false;
 
          // Recyclableの場合も再利用のために必要。
+         // A timer from an earlier start is cancelled first, so only one timer ticks.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
         // The first sequence's clock starts now. Resuming after stop restarts at index 0, because
         // stop resets it.
@@ -197,7 +201,10 @@ public class Sequencer {
             // Paused blocks any ticks still queued after cancel, and a later start clears it.
             paused = true;
             currentSequenceIndex = 0;
-            timer.cancel();
+            // A sequencer that was never started has no timer yet.
+            if (timer != null) {
+                timer.cancel();
+            }
         } else {
             disposeAllSequence();
         }

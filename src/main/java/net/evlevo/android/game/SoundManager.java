@@ -29,6 +29,11 @@ public class SoundManager {
     public static boolean bgmInited = false;
 
     /**
+     * ダミーBGMが読み込まれている場合はtrue。
+     */
+    private static boolean dummyBgmInited = false;
+
+    /**
      * 効果音ボリューム。
      */
     private static float effectVolume = 0.5f;
@@ -43,6 +48,9 @@ public class SoundManager {
      * 本クラスを使う場合はinit(context, stringarray)で。
      */
     private static SoundPool soundPool;
+
+    /** The listener last set on soundPool. */
+    private static SoundPool.OnLoadCompleteListener loadCompleteListener;
 
     /**
      * 効果音を保存しておくマップです。
@@ -79,16 +87,13 @@ public class SoundManager {
         fx = new HashMap<String, Integer>();
 
         // 効果音のロードが完了したイベントを取得します。
-        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+        soundPool.setOnLoadCompleteListener(loadCompleteListener = new SoundPool.OnLoadCompleteListener() {
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 
                 //ステータスが0(=OK)場合のみ処理します。
                 if (status == 0){
-                    // The counter is static and shared with the lazy playFx path, which also
-                    // increments it, so mixing the two can skew the equality check.
+                    // Only the preloads count here; the lazy playFx path handles its own loads.
                     initedFxCount++;
-                    // With zero names, fxLength is 0 and the counter never equals it, so inited
-                    // stays false.
                     if (initedFxCount == fxLength) {
                         inited = true;
                         setInited();
@@ -99,6 +104,11 @@ public class SoundManager {
 
         for (String fxName : soundEffectRawNames) {
             fx.put(fxName, soundPool.load(context, GUtils.R(context, "raw", fxName), 1));
+        }
+        // With zero names there is nothing to wait for.
+        if (fxLength == 0) {
+            inited = true;
+            setInited();
         }
     }
 
@@ -114,8 +124,9 @@ public class SoundManager {
      */
     public static void playFx(String filename, float volume) {
 
-        // Calls before every preload finishes are silently dropped.
-        if(inited) {
+        // Calls before every preload finishes, or with a name not passed to init, are silently
+        // dropped.
+        if(inited && fx.containsKey(filename)) {
             soundPool.play(fx.get(filename), volume, volume, 0, 0, 1.0f);
         }
     }
@@ -155,19 +166,24 @@ public class SoundManager {
 
         // 事前に渡すのを忘れるとここにかかる。
         if (fx.containsKey(filename) == false) {
-            // This replaces the single pool listener, so the init completion listener no longer
-            // fires for loads still pending.
-            soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            final int lazySampleId = soundPool.load(context, GUtils.R(context, "raw", filename), 1);
+            // The pool has one listener, so this one hands every other sample's load on to the
+            // listener it replaces, and init's preloads still complete.
+            final SoundPool.OnLoadCompleteListener previousListener = loadCompleteListener;
+            soundPool.setOnLoadCompleteListener(loadCompleteListener = new SoundPool.OnLoadCompleteListener() {
                 public void onLoadComplete(SoundPool _soundPool, int sampleId, int status) {
-                    if (status == 0){
-                        initedFxCount++;
+                    if (sampleId != lazySampleId) {
+                        if (previousListener != null) {
+                            previousListener.onLoadComplete(_soundPool, sampleId, status);
+                        }
+                    } else if (status == 0){
                         // The lazily loaded sound plays once when loading completes; later calls
                         // take the else branch.
                         _soundPool.play(sampleId ,volume, volume, 0, 0, 1.0f);
                     }
                 }
             });
-            fx.put(filename, soundPool.load(context, GUtils.R(context, "raw", filename), 1));
+            fx.put(filename, lazySampleId);
         } else {
             soundPool.play(fx.get(filename), volume, volume, 0, 0, 1.0f);
         }
@@ -181,8 +197,7 @@ public class SoundManager {
      */
     public static void unloadFx(String filename) {
         if (fx.containsKey(filename)) {
-            // Only the name mapping goes; the sample stays loaded in the SoundPool.
-            fx.remove(filename);
+            soundPool.unload(fx.remove(filename));
         }
     }
 
@@ -283,7 +298,10 @@ public class SoundManager {
         if(!inited) {
             throw new IllegalStateException("SoundManagerがinitされていません(setBGM)");
         }
-        // A previous BGM player is replaced here without being released.
+        // A previous player is released before it is replaced.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(context, resourceId);
         mediaPlayer.setLooping(true);
         bgmInited = true;
@@ -319,8 +337,10 @@ public class SoundManager {
      * BGMの再生を停止します。
      */
     public static void stopBGM() {
+        // Paused and rewound rather than stopped, so that startBGM can play it again from the top.
         if (mediaPlayer!= null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            mediaPlayer.pause();
+            mediaPlayer.seekTo(0);
         }
     }
 
@@ -333,8 +353,11 @@ public class SoundManager {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
-        // A looping BGM player is stopped and replaced; bgmInited stays true, so startBGM would
-        // then play this clip.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        // A looping BGM player is stopped, released and replaced; bgmInited stays true, so
+        // startBGM would then play this clip.
         mediaPlayer = MediaPlayer.create(context, resourceId);
         mediaPlayer.setLooping(false);
         mediaPlayer.start();
@@ -357,6 +380,9 @@ public class SoundManager {
         if(!inited) {
             throw new IllegalStateException("SoundManagerがinitされていません(setBGM)");
         }
+        if (dummyPlayer != null) {
+            dummyPlayer.release();
+        }
         // Unlike setBGM, this also pushes musicVolume to the device stream.
         dummyPlayer = MediaPlayer.create(context, resourceId);
         dummyPlayer.setLooping(true);
@@ -366,15 +392,15 @@ public class SoundManager {
         int maxvol = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         am.setStreamVolume(AudioManager.STREAM_MUSIC, (int)(1 * maxvol * musicVolume), 0);
 
-        bgmInited = true;
+        dummyBgmInited = true;
     }
 
     /**
      * DUmmy BGMを開始します。
      */
     public static void startDummyBGM() {
-        if(!inited || !bgmInited) {
-            throw new IllegalStateException("初期化不足です。(startBGM)" + inited + "/" + bgmInited);
+        if(!inited || !dummyBgmInited) {
+            throw new IllegalStateException("初期化不足です。(startBGM)" + inited + "/" + dummyBgmInited);
         }
         if (!dummyPlayer.isPlaying() && soundEnable == true) {
             dummyPlayer.start();
@@ -386,7 +412,8 @@ public class SoundManager {
      */
     public static void stopDummyBGM() {
         if (dummyPlayer!= null && dummyPlayer.isPlaying()) {
-            dummyPlayer.stop();
+            dummyPlayer.pause();
+            dummyPlayer.seekTo(0);
         }
     }
 

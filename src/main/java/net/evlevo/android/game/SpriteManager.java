@@ -167,9 +167,9 @@ public class SpriteManager {
      * 【補足】端末のDPI違いに対応すべくstaticで処理は集中させる
      */
     public static void setInternalWidth(Context context, int internalWidth) {
-        // The width is stored before the scale check. If the scale was already cached by an
-        // earlier call, the new width is ignored for scaling.
+        // A new width drops the scale cached for the old one, so the scale is worked out again.
         INTERNAL_WIDTH = internalWidth;
+        cachedXScale = -1;
         // 常に一回だけキャッシュ
         if (cachedXScale < 0) {
             cachedXScale = getScale(context);
@@ -300,10 +300,11 @@ public class SpriteManager {
         // A zero-width rectangle produces infinite or NaN aspects through float division.
         float targetAspect = (float) targetBounds.height() / targetBounds.width();
 
-        float newRectLeft = distBounds.left;
-        float newRectTop = distBounds.top;
-        float newRectRight = distBounds.right;
-        float newRectBottom = distBounds.bottom;
+        // The dist rectangle is scaled from its own origin, and the target origin is added at the end.
+        float newRectLeft = 0;
+        float newRectTop = 0;
+        float newRectRight = distBounds.width();
+        float newRectBottom = distBounds.height();
 
         // The aspects are compared as exact floats. Equal aspects return targetBounds itself, not
         // a copy.
@@ -312,8 +313,6 @@ public class SpriteManager {
             if (targetAspect > distAspect) {
                 // 矩形の縦を合わせる
                 float ratio = (float) targetBounds.height() / distBounds.height();
-                // All four coordinates are multiplied, so a non-zero dist origin is scaled as
-                // well.
                 newRectLeft *= ratio;
                 newRectTop *= ratio;
                 newRectRight *= ratio;
@@ -337,8 +336,8 @@ public class SpriteManager {
                 newRectBottom -= overflowSize;
             }
             // The float edges are truncated to int.
-            targetBounds = new Rect((int) newRectLeft, (int) newRectTop, (int) newRectRight,
-                    (int) newRectBottom);
+            targetBounds = new Rect(targetBounds.left + (int) newRectLeft, targetBounds.top + (int) newRectTop,
+                    targetBounds.left + (int) newRectRight, targetBounds.top + (int) newRectBottom);
         }
         return targetBounds;
     }

@@ -78,15 +78,15 @@ public class GalleryServices {
 			}
 			chooseBitmap = forceCenterCropMode(originalUri);
 		} else {
-			// This branch only launches the crop screen and returns null. The cropped image comes
-			// back through a later activity result.
+			// This branch launches the crop screen and returns null; the cropped image comes back
+			// through a later activity result. With no crop app the center crop is returned at once.
 			if (requestCode == REQUEST_PICK_CONTACT) {
 				// Checked here rather than before the gallery branch, which already dereferences
 				// data.
 				if(data == null) throw new IllegalArgumentException("リクエスト時にdataがnullでした。");
 				Uri photoUri = data.getData(); // 撮影した画像のUri
 				
-				StartTrim( getPath(photoUri) , photoUri );
+				chooseBitmap = StartTrim( getPath(photoUri) , photoUri );
 			}
 			if (requestCode == REQUEST_PICK_CONTACT2) {
 				try {
@@ -99,6 +99,7 @@ public class GalleryServices {
 					FileInputStream editFile = new FileInputStream(file);
 		            
 					Bitmap bp = BitmapFactory.decodeStream(editFile);
+					editFile.close();
 					chooseBitmap = bp;
 				} catch (Exception e) {
 					// Any failure is only logged, and null is returned.
@@ -115,8 +116,9 @@ public class GalleryServices {
 	 * 
 	 * @param url
 	 * @param photoUri
+	 * @return 中心cropしたBitmap。crop用のアプリを呼んだ場合はnull
 	 */
-	private static void StartTrim(String url, Uri photoUri) {
+	private static Bitmap StartTrim(String url, Uri photoUri) {
 		if(context == null) throw new IllegalStateException("contextがnullです。");
 		final int ImageEditMode = 171;
 		
@@ -156,10 +158,11 @@ public class GalleryServices {
 			i.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory(),"croptmp.jpg")));
 			i.setData(photoUri);
 			context.startActivityForResult(i, ImageEditMode);
+			return null;
 		}else{
 			// This path is used when neither gallery package is installed. It crops with no
 			// external app.
-			forceCenterCropMode(photoUri);
+			return forceCenterCropMode(photoUri);
 		}
 	}
 

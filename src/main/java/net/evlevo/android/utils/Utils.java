@@ -632,6 +632,7 @@ public class Utils {
 		}else{
 			log("　（テーブルが一件もありませんでした）");
 		}
+		c.close();
 		log("【テーブル内容一覧】");
 		for(String tableName : tableNames){
 			ArrayList<String> columns = DumpTableColumns(db,tableName);
@@ -659,6 +660,7 @@ public class Utils {
 			}else{
 				log("　　　（データが一件もありませんでした）");
 			}
+			records.close();
 		}
 		log("========DB DUMP END=======");
 	}
@@ -682,6 +684,7 @@ public class Utils {
 				columnNames.add(columnName);
 			}while(c2.moveToNext());
 		}
+		c2.close();
 		return columnNames;
 	}
 
@@ -702,9 +705,9 @@ public class Utils {
 	 * @throws IllegalArgumentException
 	 */
 	public static Typeface getTypefaceByZipResource(Context context, String filePath) throws IllegalArgumentException {
-		try {
-		    InputStream is = context.getResources().getAssets().open(filePath, AssetManager.ACCESS_STREAMING);
-		    ZipInputStream zis = new ZipInputStream(is);
+		// The streams are closed whichever way the try ends.
+		try (InputStream is = context.getResources().getAssets().open(filePath, AssetManager.ACCESS_STREAMING);
+		    ZipInputStream zis = new ZipInputStream(is)) {
 		    ZipEntry ze = zis.getNextEntry();
 		    if (ze == null){
 		    	throw new IllegalArgumentException("zipEntry is null.");
@@ -716,15 +719,16 @@ public class Utils {
 		    // An extracted file that already exists is reused without any check, so a truncated
 		    // earlier extraction would be loaded as it is. Only the first zip entry is ever used.
 		    if (!extractedFile.exists()){
-		    	FileOutputStream fos = new FileOutputStream(path, false);
-		    	byte[] buf = new byte[1024];
-		    	int size;
-		    	// read returns -1 at the end of the current entry, which ends the copy for this
-		    	// entry only.
-		    	while ((size = zis.read(buf, 0, buf.length)) > -1) {
-		    		fos.write(buf, 0, size);
+		    	try (FileOutputStream fos = new FileOutputStream(path, false)) {
+		    		byte[] buf = new byte[1024];
+		    		int size;
+		    		// read returns -1 at the end of the current entry, which ends the copy for
+		    		// this entry only.
+		    		while ((size = zis.read(buf, 0, buf.length)) > -1) {
+		    			fos.write(buf, 0, size);
+		    		}
+		    		fos.close();
 		    	}
-		    	fos.close();
 		    	zis.closeEntry();
 		    	typeface = Typeface.createFromFile(path);
 		    }else{
@@ -901,6 +905,8 @@ public class Utils {
 				total = Long.parseLong(toks[toks.length - 2]);
 			} catch (IOException ex) {
 				ex.printStackTrace();
+			} finally {
+				reader.close();
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();

@@ -305,6 +305,12 @@ public class ActivityMainTest
 		played(58, 60);
 		swipe(360, 760, -181, -85); // 65 degrees off up
 		played(61, 63);
+		// Issue 16, find 8: back to the top with the skirt up; the flip scene starts again with it down.
+		tap(610, 65);
+		idle(150);
+		toFlip();
+		swipe(360, 760, 0, -200);
+		played(61, 63);
 		swipe(360, 560, 0, 140);
 		played(73, 75);
 		assertTrue(vis("flip_skirt_5.png"));

@@ -19,6 +19,7 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.SpannedString;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -139,7 +140,7 @@ public class ScreensTest
 		p.applicationInfo = new ApplicationInfo();
 		p.applicationInfo.packageName = pkg;
 		p.applicationInfo.flags = flags;
-		p.applicationInfo.nonLocalizedLabel = "App " + pkg;
+		p.applicationInfo.nonLocalizedLabel = new SpannedString("App " + pkg); // styled text (issue 16, find 9)
 		spm.installPackage(p);
 		if (launcher)
 		{

@@ -87,6 +87,11 @@ public class WidgetUtilsTest
 	/** Shows the clock at h:m:20 by moving the default time zone; background of hour i is d[i % 10], AM d[1], PM d[2]. */
 	void clock(int h, int m, boolean h24)
 	{
+		clock(h, m, h24, true);
+	}
+
+	void clock(int h, int m, boolean h24, boolean force)
+	{
 		long now = new Date().getTime() % 86400000L; // real time, as Calendar reads it
 		long off = Math.floorMod(((h * 60 + m) * 60 + 20) * 1000L - now, 86400000L);
 		TimeZone.setDefault(new SimpleTimeZone((int) (off > 43200000 ? off - 86400000 : off), "T"));
@@ -94,7 +99,8 @@ public class WidgetUtilsTest
 		for (int i = 0; i < 24; i++)
 			bg[i] = d[i % 10];
 		RemoteViews rv = views();
-		DigitalClockWidgetUtils.setForceUpdateFlag();
+		if (force)
+			DigitalClockWidgetUtils.setForceUpdateFlag();
 		DigitalClockWidgetUtils.updateRemoteView(ctx, rv, h24, true, 1, 2, 3, 4, 5, 6, d, d[1], d[2], bg);
 		rv.reapply(ctx, tree);
 	}
@@ -113,6 +119,9 @@ public class WidgetUtilsTest
 			clock(13, 0, true);
 			assertTrue(shown(1) && !shown(5));
 			assertArrayEquals(new int[] {d[1], d[3], d[3]}, imgs(1, 2, 6));
+			// Issue 16, find 10: a tick at second 20 of a new minute redraws the digits.
+			clock(13, 1, true, false);
+			assertEquals(d[1], imgs(4)[0]);
 		} finally
 		{
 			TimeZone.setDefault(zone);

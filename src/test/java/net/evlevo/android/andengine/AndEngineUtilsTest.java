@@ -8,6 +8,7 @@ import com.badlogic.gdx.physics.box2d.*;
 import com.meltario.android.appBase.Consts;
 
 import java.util.*;
+import java.util.concurrent.TimeUnit;
 
 import net.evlevo.android.andengine.FaceAnimManager.*;
 
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Library jobs 26 and 27 of jobs.md: AndEngineUtils and FaceAnimManager calls the app does not make. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,21 +132,44 @@ public class AndEngineUtilsTest
 	public void faceHideShowRemoveAndVoicesWithoutDoubles() throws Exception
 	{
 		HashMap<String, Sprite> bank = new HashMap<String, Sprite>();
-		FaceAnimManager.init(initEngine(), bank);
+		Engine engine = initEngine();
+		FaceAnimManager.init(engine, bank);
 		FaceAnimManager.clearFaceSprites();
 		Entity layer = new Entity();
 		FaceAnimManager.initFaceSet(layer, Consts.FACE_INITSET_TOP);
 		FaceDef smile = Consts.TOP_STARTUP[0].faceSet, smile2 = Consts.TOP_STARTUP[3].faceSet;
-		FaceAnimManager.playVoiceAndFaceChange(null, "test", new FaceAndVoiceSet[] { Consts.TOP_STARTUP[0] }, new PlayBridge());
+		// Issue 17: shown before any voice (find 20); voices played while hidden stay hidden (finds 4, 11).
+		ReflectionHelpers.setStaticField(FaceAnimManager.class, "currentFaceAndVoiceSet", null);
+		FaceAnimManager.setVisible(true);
 		FaceAnimManager.setVisible(false);
+		FaceAndVoiceSet[] one = { Consts.TOP_STARTUP[0] };
+		FaceAnimManager.playVoiceAndFaceChange(null, "test", one, new PlayBridge());
+		shown(bank, false, smile.eye[0], smile.mouth[0]);
+		FaceAnimManager.playVoiceAndFaceChange(null, "test", one, null, new PlayBridge());
 		shown(bank, false, smile.eye[0], smile.mouth[0], smile.other[0], smile.other[1]);
 		FaceAnimManager.setVisible(true);
 		shown(bank, true, smile.eye[0], smile.mouth[0], smile.other[0], smile.other[1]);
 		shown(bank, false, smile.eye[1], smile.mouth[1], smile2.eye[0]);
 
+		// Issue 17, find 21: speech that ends mid-animation puts the mouth back to its end frame.
+		boolean[] speaking = { true };
+		FaceAnimManager.setFaceAnimation(() -> speaking[0]);
+		engine.start();
+		for (int i = 0; i < 300 && !bank.get(smile.mouth[1]).isVisible(); i++)
+			ShadowLooper.idleMainLooper(33, TimeUnit.MILLISECONDS);
+		shown(bank, true, smile.mouth[1]);
+		speaking[0] = false;
+		ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+		engine.stop();
+		shown(bank, true, smile.mouth[0]);
+		shown(bank, false, smile.mouth[1]);
+
+		Sprite removed = bank.get(smile2.eye[0]);
 		FaceAnimManager.removeFaceSet(layer, smile2);
-		assertFalse(layer.detachChild(bank.get(smile2.eye[0])));
+		assertFalse(layer.detachChild(removed));
 		assertTrue(layer.detachChild(bank.get(smile.eye[0])));
+		FaceAnimManager.initFaceSet(layer, smile2); // set up again, it is back (find 16)
+		assertTrue(layer.detachChild(bank.get(smile2.eye[0])));
 
 		List<String> played = new ArrayList<String>(), voices = Arrays.asList("cv01", "cv02", "cv03");
 		for (int i = 0; i < 60; i++)

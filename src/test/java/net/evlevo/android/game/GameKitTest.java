@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.view.SurfaceHolder;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -83,6 +85,19 @@ public class GameKitTest
 		assertEquals(20f, Easing.linear(2, 10, 20, 4), 0f);
 	}
 
+	/** Issue 17, finds 6 and 13: a new internal width rescales; a center crop keeps to the target's origin. */
+	@Test
+	public void spriteScaleAndCenterCrop()
+	{
+		SpriteManager.setInternalWidth(ctx, 1080);
+		assertEquals(720, SpriteManager.getScaledPixel(ctx, 1080));
+		SpriteManager.setInternalWidth(ctx, 720);
+		assertEquals(100, SpriteManager.getScaledPixel(ctx, 100));
+		SpriteManager.setInternalWidth(ctx, 1080);
+		assertEquals(new Rect(-140, 20, 260, 220), SpriteManager.getCenterCroppingBounds(new Rect(10, 20, 110, 220), new Rect(5, 5, 105, 55)));
+		assertEquals(new Rect(10, -80, 110, 320), SpriteManager.getCenterCroppingBounds(new Rect(10, 20, 110, 220), new Rect(5, 5, 55, 205)));
+	}
+
 	/** Logs the step's name per update with a rising percent, then name! when it ends. */
 	static Sequencer.Sequence step(List<String> log, String name)
 	{
@@ -98,6 +113,7 @@ public class GameKitTest
 	public void sequencerStepsInOrderAgainLoopAndStop() throws Exception
 	{
 		List<String> log = new ArrayList<>();
+		new Sequencer(20, new Sequencer.StartSequence(), step(log, "A")).stop(); // never started (issue 17, find 17)
 		Sequencer s = new Sequencer(20, new Sequencer.StartSequence() { @Override public void run() { log.add("start"); } },
 				step(log, "A"), step(log, "B"));
 		for (int run = 0; run < 3; run++) // once, again from the start, then looping
@@ -129,16 +145,33 @@ public class GameKitTest
 		ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getStaticField(SoundManager.class, "soundPool"));
 		pool.notifyResourceLoaded(cv1, true);
 		assertFalse(loaded[0]);
+		// Issue 17, find 5: a lazy load meanwhile plays itself, and the preloads still complete silently.
+		int cv6 = GUtils.R(ctx, "raw", "cv06");
+		SoundManager.playFx(ctx, "cv06", cv6);
 		pool.notifyResourceLoaded(cv2, true);
 		assertTrue(loaded[0]);
+		assertFalse(pool.wasResourcePlayed(cv2));
+		pool.notifyResourceLoaded(cv6, true);
+		assertTrue(pool.wasResourcePlayed(cv6));
 		SoundManager.playFx("cv02");
 		assertTrue(pool.wasResourcePlayed(cv2) && !pool.wasResourcePlayed(cv1));
+		SoundManager.playFx("cv07"); // not passed to init: nothing (find 22)
 
+		// Issue 17: a dummy BGM is no BGM (find 23); a new BGM releases the old (18); stop, then start again (12).
+		SoundManager.setDummyBGM(cv2);
+		assertThrows(IllegalStateException.class, SoundManager::startBGM);
 		SoundManager.setBGM(cv1);
+		MediaPlayer first = ReflectionHelpers.getStaticField(SoundManager.class, "mediaPlayer");
+		SoundManager.setBGM(cv1);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		MediaPlayer bgm = ReflectionHelpers.getStaticField(SoundManager.class, "mediaPlayer");
+		shadowOf(bgm).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT); // as on a device
 		SoundManager.startBGM();
 		assertTrue(SoundManager.isBGMplaying());
 		SoundManager.stopBGM();
 		assertFalse(SoundManager.isBGMplaying());
+		SoundManager.startBGM();
+		assertTrue(SoundManager.isBGMplaying());
 
 		String[] voices = {"cv03", "cv04", "cv05"};
 		int voice = GUtils.R(ctx, "raw", voices[SoundManager.playRandomFx(ctx, voices, 1)]);
