@@ -310,11 +310,12 @@ public class FaceAnimManager {
 								}
 							}
 							// くちぱく
-							if (FaceAnimManager.mouthAnimated
-									&& callback.isSpeaking()) {
+							if (FaceAnimManager.mouthAnimated) {
 								//アニメ開始されていた時だけ処理を行う
 								FaceAnimManager.mouthAnimCurrentFrame ++;
-								if (FaceAnimManager.mouthAnimCurrentFrame < FaceAnimManager.smMouthAnimNames.length) {
+								// Speech that ends mid-animation ends it too, at the end frame.
+								if (callback.isSpeaking()
+										&& FaceAnimManager.mouthAnimCurrentFrame < FaceAnimManager.smMouthAnimNames.length) {
 									//アニメが中盤のフレーム
 									//元画像非表示にして指定したコマの画像だけを表示状態にする
 									for (String str : FaceAnimManager.smMouthAnimNames) {
@@ -330,14 +331,6 @@ public class FaceAnimManager {
 									spriteBank.get(FaceAnimManager.smMouthAnimNames[0]).setVisible(true);
 								}
 							} else {
-								// Speech that ends mid-animation puts the mouth back to its end frame.
-								if (FaceAnimManager.mouthAnimCurrentFrame > 0) {
-									FaceAnimManager.mouthAnimCurrentFrame = 0;
-									for (String str : FaceAnimManager.smMouthAnimNames) {
-										spriteBank.get(str).setVisible(false);
-									}
-									spriteBank.get(FaceAnimManager.smMouthAnimNames[0]).setVisible(true);
-								}
 								//アニメ開始判定
 								if (faceAnimFrame % mouthAnimFreq == 0) {
 									//アニメ再生指定されたランダム発生条件を満たしたか判定

@@ -350,13 +350,10 @@ public class SoundManager {
      */
     public static void setSoundWithNoLoop(Context context, int resourceId) {
 
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
-        }
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
-        // A looping BGM player is stopped, released and replaced; bgmInited stays true, so
+        // A looping BGM player is released, which stops it, and replaced; bgmInited stays true, so
         // startBGM would then play this clip.
         mediaPlayer = MediaPlayer.create(context, resourceId);
         mediaPlayer.setLooping(false);

@@ -167,13 +167,10 @@ public class SpriteManager {
      * 【補足】端末のDPI違いに対応すべくstaticで処理は集中させる
      */
     public static void setInternalWidth(Context context, int internalWidth) {
-        // A new width drops the scale cached for the old one, so the scale is worked out again.
+        // A new width drops the scale cached for the old one, and getScale works it out again.
         INTERNAL_WIDTH = internalWidth;
         cachedXScale = -1;
-        // 常に一回だけキャッシュ
-        if (cachedXScale < 0) {
-            cachedXScale = getScale(context);
-        }
+        getScale(context);
     }
 
     /**

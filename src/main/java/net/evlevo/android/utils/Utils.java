@@ -727,14 +727,12 @@ public class Utils {
 		    		while ((size = zis.read(buf, 0, buf.length)) > -1) {
 		    			fos.write(buf, 0, size);
 		    		}
-		    		fos.close();
 		    	}
 		    	zis.closeEntry();
 		    	typeface = Typeface.createFromFile(path);
 		    }else{
 		    	typeface = Typeface.createFromFile(path);
 		    }
-		    zis.close();
 	    	return typeface;
 		} catch (Exception e) {
 			// Every failure, including an empty zip, is rethrown as this generic message and the
