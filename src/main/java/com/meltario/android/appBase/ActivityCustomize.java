@@ -96,7 +96,7 @@ public class ActivityCustomize extends Activity {
 		/**ads*/
 		WebView adWebView = (WebView)findViewById(Utils.R(context,"id", "banner_WebView"));
 		AdHelper.meltarioAdRenderer_fourColumnIcons2(
-				context, adWebView, 30039, "f8effa","moe","ja");
+				context, adWebView, Consts.APP_ID_NORMAL, "f8effa","moe","ja");
 		AdIconView imobileIconAd = (AdIconView)findViewById(Utils.R(context,"id", "imobileIconAd"));
 		imobileIconAd.setBackgroundColor(0xFFF8EFFA);
 

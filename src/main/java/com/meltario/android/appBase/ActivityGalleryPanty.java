@@ -223,6 +223,6 @@ public class ActivityGalleryPanty extends Activity {
 		/**ads*/
 		WebView adWebView = (WebView)findViewById(Utils.R(context,"id", "banner_WebView"));
 		AdHelper.meltarioAdRenderer_fourColumnIcons2(
-				context, adWebView, 30039, "f8effa","moe","ja");
+				context, adWebView, Consts.APP_ID_NORMAL, "f8effa","moe","ja");
 	}
 }

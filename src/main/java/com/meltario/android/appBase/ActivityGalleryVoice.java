@@ -198,7 +198,7 @@ public class ActivityGalleryVoice extends Activity {
 		// ad
 		{
 		      WebView adView = (WebView)footerView.findViewById(Utils.R(context, "id", "banner_WebView"));
-		      AdHelper.meltarioAdRenderer_fourColumnIcons2(context, adView, 30039, "e9f8ff", "moe", "ja");
+		      AdHelper.meltarioAdRenderer_fourColumnIcons2(context, adView, Consts.APP_ID_NORMAL, "e9f8ff", "moe", "ja");
 		}
 
 	}

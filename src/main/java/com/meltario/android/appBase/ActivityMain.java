@@ -376,7 +376,7 @@ public class ActivityMain extends SimpleLayoutGameActivity implements
 					memoryCleaned = true;
 					memoryCleanFinish();
 				}
-			}, 2000);
+			}, Consts.TIMERCOUNT_CLEANING_MARGIN);
 		}
 	}
 

@@ -83,7 +83,7 @@ public class ActivityUninstaller extends Activity {
 	      
 	      {
 	      		WebView adView = (WebView)footerView.findViewById(Utils.R(context, "id", "banner_WebView"));
-    	      	AdHelper.meltarioAdRenderer_fourColumnIcons2(context, adView, 30039, "f8effa", "moe", "ja");
+    	      	AdHelper.meltarioAdRenderer_fourColumnIcons2(context, adView, Consts.APP_ID_NORMAL, "f8effa", "moe", "ja");
 
 	      }
 
