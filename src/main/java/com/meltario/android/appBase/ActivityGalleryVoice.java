@@ -135,8 +135,6 @@ public class ActivityGalleryVoice extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ListView listView = (ListView) parent;
-
 				// ヘッダ分の1つずらす
 				MyListItem item = listItems.get(position - 1);
 				if (item.achieved) {
@@ -144,7 +142,7 @@ public class ActivityGalleryVoice extends Activity {
 
 					// The key is looked up as a raw resource, and only unlocked rows play; locked
 					// rows ignore the click.
-					SoundManager.setSoundWithNoLoop((Activity) context, Utils.R(context, "raw", item.voiceKey));
+					SoundManager.setSoundWithNoLoop(context, Utils.R(context, "raw", item.voiceKey));
 				}
 			}
 		});

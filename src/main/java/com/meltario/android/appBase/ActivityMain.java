@@ -1,6 +1,5 @@
 package com.meltario.android.appBase;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -540,7 +539,7 @@ public class ActivityMain extends SimpleLayoutGameActivity implements
 		@Override
 		public void play(String voiceKey)
 		{
-			SoundManager.setSoundWithNoLoop((Activity) context,
+			SoundManager.setSoundWithNoLoop(context,
 					Utils.R(context, "raw", voiceKey));
 			Utils.setPref(context, "achieves_costume_"+voiceKey, true);
 		}
@@ -981,14 +980,10 @@ public class ActivityMain extends SimpleLayoutGameActivity implements
 						@Override
 						public void onUpdate(float pSecondsElapsed)
 						{
-							int currentTicks = (int)System.currentTimeMillis();
-							int mod = currentTicks % 1000000;
-							float alpha = Math.abs(mod);
-							
 							// Alpha pulses with a 3000-period sine. The absolute value lies in
 							// 0..1, adding 0.3 gives 0.3..1.3, and the clamp below caps it at 1,
 							// so the guide never fades out fully.
-							alpha = Math.abs(Utils.getSinCycleToNormalNumber(3000));
+							float alpha = Math.abs(Utils.getSinCycleToNormalNumber(3000));
 							alpha += 0.3f;
 							
 							if (alpha > 1.0f)
@@ -1306,7 +1301,7 @@ public class ActivityMain extends SimpleLayoutGameActivity implements
 						break;
 					}
 
-					float ratio = (float) delta / targetWidth;
+					float ratio = delta / targetWidth;
 
 					if (ratio > 1)
 					{
@@ -1435,7 +1430,7 @@ public class ActivityMain extends SimpleLayoutGameActivity implements
 						break;
 					}
 
-					float ratio = (float) delta / targetWidth;
+					float ratio = delta / targetWidth;
 					if (ratio > 1)
 					{
 						ratio = 1.0f;

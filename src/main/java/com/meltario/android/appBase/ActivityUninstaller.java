@@ -249,7 +249,7 @@ public class ActivityUninstaller extends Activity {
 		// the equality lookup.
 		List<ResolveInfo> infoes = context.getPackageManager().queryIntentActivities(intent, 0);
 		for (int i = 0; i < infoes.size(); i++) {
-			ResolveInfo info = (ResolveInfo) infoes.get(i);
+			ResolveInfo info = infoes.get(i);
 			installedPackageNames.add(info.activityInfo.packageName);
 		}
 		return installedPackageNames;

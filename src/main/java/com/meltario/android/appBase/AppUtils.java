@@ -77,7 +77,7 @@ public class AppUtils {
 	public static void playRandomFxWithoutDoubles(final Context context, String sceneKey, String[] voiceKeis){
 		int selectedIndex = getRandomFxKeyWithoutDoubles(sceneKey, voiceKeis);
 
-		SoundManager.setSoundWithNoLoop((Activity) context, Utils.R(context, "raw", voiceKeis[selectedIndex]));
+		SoundManager.setSoundWithNoLoop(context, Utils.R(context, "raw", voiceKeis[selectedIndex]));
 		// Playing a voice unlocks it in the voice gallery.
 		Utils.setPref(context, "achieves_costume_"+voiceKeis[selectedIndex], true);
 	}

@@ -886,8 +886,6 @@ public class AndEngineUtils {
 			tp.unloadTexture();
 			texturePacks.remove( xmlPath );
 
-			TexturePackTextureRegionLibrary tpl = texturePacksRLibrary
-					.get( xmlPath );
 			texturePacksRLibrary.remove( xmlPath );
 		}
 
