@@ -180,8 +180,8 @@ public class ActivityGalleryPanty extends Activity {
 		// For example, 3 of 8 unlocked gives 0.375, which truncates to 37. If PANTIES is empty,
 		// 0/0 is NaN, and the cast turns it into 0.
 		float achieveRate = (float) achieved / (float) total;
-		int ii = (int) (achieveRate * 100.0F);
-		int [] numbers = Utils.breakEachDigit100(ii);
+		int completePercent = (int) (achieveRate * 100.0F);
+		int [] numbers = Utils.breakEachDigit100(completePercent);
 
 		ImageView g_c_100 = (ImageView)findViewById(Utils.R(context,"id","gallery_complete_100"));
 		ImageView g_c_10 = (ImageView)findViewById(Utils.R(context,"id","gallery_complete_10"));

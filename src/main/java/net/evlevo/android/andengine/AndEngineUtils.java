@@ -1169,13 +1169,13 @@ public class AndEngineUtils {
 	/**
 	 * 親にattachした新しいレイヤーを登録する
 	 *
-	 * @param en
+	 * @param parent
 	 * @param managementName
 	 */
-	public static void addLayer( Entity en, String managementName ) {
-		Entity en2 = new Entity();
-		layers.put( managementName, en2 );
-		en.attachChild( en2 );
+	public static void addLayer( Entity parent, String managementName ) {
+		Entity en = new Entity();
+		layers.put( managementName, en );
+		parent.attachChild( en );
 	}
 
 	/**
