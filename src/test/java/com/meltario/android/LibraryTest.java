@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
 
-/** Library jobs 22, 23 and 24 of jobs.md. */
+/** ShortcutListHelper, MeltarioUtils and AdHelper. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LibraryTest
@@ -93,7 +93,7 @@ public class LibraryTest
 		assertEquals("http://www.app-vendor.example/enquete/?app_id=7", page.getDataString());
 	}
 
-	/** A tapped link opens outside only: the WebView is told not to load it too (issue 16, finds 1, 7, 15, 19). */
+	/** A tapped link opens outside only: the WebView is told not to load it too. */
 	void opensOutsideOnly(WebView web)
 	{
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://shop.example/"));

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** ActivityMain's jobs 1-7 (top scene, costume change, flip scene, dialogs) and the rules they rest on. */
+/** ActivityMain: top scene, costume change, flip scene and dialogs, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ActivityMainTest
@@ -274,7 +274,7 @@ public class ActivityMainTest
 		idle(200);
 		assertEquals("200MB的内存是必须要有的。", ShadowToast.getTextOfLatestToast());
 
-		// Issue 8, item 1: a tap while the skirt is up plays FLIPPED_TAP, not FLIP_DOWN_TAP.
+		// A tap while the skirt is up plays FLIPPED_TAP, not FLIP_DOWN_TAP.
 		tap(360, 540);
 		played(64, 66);
 
@@ -305,7 +305,7 @@ public class ActivityMainTest
 		played(58, 60);
 		swipe(360, 760, -181, -85); // 65 degrees off up
 		played(61, 63);
-		// Issue 16, find 8: back to the top with the skirt up; the flip scene starts again with it down.
+		// Back to the top with the skirt up; the flip scene starts again with it down.
 		tap(610, 65);
 		idle(150);
 		toFlip();

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 to 13: the tab bar and the sub-screens. */
+/** The tab bar and the sub-screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ScreensTest
@@ -69,7 +69,6 @@ public class ScreensTest
 		assertEquals(ActivityMain.class.getName(), started());
 	}
 
-	/** Job 8 */
 	@Test
 	public void tabBar()
 	{
@@ -84,7 +83,6 @@ public class ScreensTest
 		assertEquals(Intent.ACTION_VIEW, next().getAction());
 	}
 
-	/** Job 9 */
 	@Test
 	public void ecoSettings()
 	{
@@ -140,7 +138,7 @@ public class ScreensTest
 		p.applicationInfo = new ApplicationInfo();
 		p.applicationInfo.packageName = pkg;
 		p.applicationInfo.flags = flags;
-		p.applicationInfo.nonLocalizedLabel = new SpannedString("App " + pkg); // styled text (issue 16, find 9)
+		p.applicationInfo.nonLocalizedLabel = new SpannedString("App " + pkg); // styled text
 		spm.installPackage(p);
 		if (launcher)
 		{
@@ -160,7 +158,6 @@ public class ScreensTest
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(list);
 	}
 
-	/** Job 10 */
 	@Test
 	public void uninstaller()
 	{
@@ -209,7 +206,6 @@ public class ScreensTest
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Job 11 */
 	@Test
 	public void batteryLeft()
 	{
@@ -262,7 +258,6 @@ public class ScreensTest
 		return Robolectric.buildActivity(ActivityGalleryPanty.class).setup().get();
 	}
 
-	/** Job 12 */
 	@Test
 	public void pantyGallery()
 	{
@@ -301,7 +296,6 @@ public class ScreensTest
 		digits(panty(Consts.PANTIES.length), "1", "0", "0");
 	}
 
-	/** Job 13 */
 	@Test
 	public void voiceGallery()
 	{

@@ -119,7 +119,7 @@ public class WidgetUtilsTest
 			clock(13, 0, true);
 			assertTrue(shown(1) && !shown(5));
 			assertArrayEquals(new int[] {d[1], d[3], d[3]}, imgs(1, 2, 6));
-			// Issue 16, find 10: a tick at second 20 of a new minute redraws the digits.
+			// A tick at second 20 of a new minute redraws the digits.
 			clock(13, 1, true, false);
 			assertEquals(d[1], imgs(4)[0]);
 		} finally

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Library jobs 26 and 27 of jobs.md: AndEngineUtils and FaceAnimManager calls the app does not make. */
+/** AndEngineUtils and FaceAnimManager calls the app does not make. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AndEngineUtilsTest
@@ -138,7 +138,7 @@ public class AndEngineUtilsTest
 		Entity layer = new Entity();
 		FaceAnimManager.initFaceSet(layer, Consts.FACE_INITSET_TOP);
 		FaceDef smile = Consts.TOP_STARTUP[0].faceSet, smile2 = Consts.TOP_STARTUP[3].faceSet;
-		// Issue 17: shown before any voice (find 20); voices played while hidden stay hidden (finds 4, 11).
+		// Shown before any voice; voices played while hidden stay hidden.
 		ReflectionHelpers.setStaticField(FaceAnimManager.class, "currentFaceAndVoiceSet", null);
 		FaceAnimManager.setVisible(true);
 		FaceAnimManager.setVisible(false);
@@ -151,7 +151,7 @@ public class AndEngineUtilsTest
 		shown(bank, true, smile.eye[0], smile.mouth[0], smile.other[0], smile.other[1]);
 		shown(bank, false, smile.eye[1], smile.mouth[1], smile2.eye[0]);
 
-		// Issue 17, find 21: speech that ends mid-animation puts the mouth back to its end frame.
+		// Speech that ends mid-animation puts the mouth back to its end frame.
 		boolean[] speaking = { true };
 		FaceAnimManager.setFaceAnimation(() -> speaking[0]);
 		engine.start();
@@ -168,7 +168,7 @@ public class AndEngineUtilsTest
 		FaceAnimManager.removeFaceSet(layer, smile2);
 		assertFalse(layer.detachChild(removed));
 		assertTrue(layer.detachChild(bank.get(smile.eye[0])));
-		FaceAnimManager.initFaceSet(layer, smile2); // set up again, it is back (find 16)
+		FaceAnimManager.initFaceSet(layer, smile2); // set up again, it is back
 		assertTrue(layer.detachChild(bank.get(smile2.eye[0])));
 
 		List<String> played = new ArrayList<String>(), voices = Arrays.asList("cv01", "cv02", "cv03");

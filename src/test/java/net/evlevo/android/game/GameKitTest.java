@@ -85,7 +85,7 @@ public class GameKitTest
 		assertEquals(20f, Easing.linear(2, 10, 20, 4), 0f);
 	}
 
-	/** Issue 17, finds 6 and 13: a new internal width rescales; a center crop keeps to the target's origin. */
+	/** A new internal width rescales; a center crop keeps to the target's origin. */
 	@Test
 	public void spriteScaleAndCenterCrop()
 	{
@@ -113,7 +113,7 @@ public class GameKitTest
 	public void sequencerStepsInOrderAgainLoopAndStop() throws Exception
 	{
 		List<String> log = new ArrayList<>();
-		new Sequencer(20, new Sequencer.StartSequence(), step(log, "A")).stop(); // never started (issue 17, find 17)
+		new Sequencer(20, new Sequencer.StartSequence(), step(log, "A")).stop(); // never started
 		Sequencer s = new Sequencer(20, new Sequencer.StartSequence() { @Override public void run() { log.add("start"); } },
 				step(log, "A"), step(log, "B"));
 		for (int run = 0; run < 3; run++) // once, again from the start, then looping
@@ -145,7 +145,7 @@ public class GameKitTest
 		ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getStaticField(SoundManager.class, "soundPool"));
 		pool.notifyResourceLoaded(cv1, true);
 		assertFalse(loaded[0]);
-		// Issue 17, find 5: a lazy load meanwhile plays itself, and the preloads still complete silently.
+		// A lazy load meanwhile plays itself, and the preloads still complete silently.
 		int cv6 = GUtils.R(ctx, "raw", "cv06");
 		SoundManager.playFx(ctx, "cv06", cv6);
 		pool.notifyResourceLoaded(cv2, true);
@@ -155,9 +155,9 @@ public class GameKitTest
 		assertTrue(pool.wasResourcePlayed(cv6));
 		SoundManager.playFx("cv02");
 		assertTrue(pool.wasResourcePlayed(cv2) && !pool.wasResourcePlayed(cv1));
-		SoundManager.playFx("cv07"); // not passed to init: nothing (find 22)
+		SoundManager.playFx("cv07"); // not passed to init: nothing
 
-		// Issue 17: a dummy BGM is no BGM (find 23); a new BGM releases the old (18); stop, then start again (12).
+		// A dummy BGM is no BGM; a new BGM releases the old; stop, then start again.
 		SoundManager.setDummyBGM(cv2);
 		assertThrows(IllegalStateException.class, SoundManager::startBGM);
 		SoundManager.setBGM(cv1);

@@ -68,7 +68,7 @@ public class LinedEditTextGalleryTest
 		assertEquals(Color.RED, picked.getPixel(300, 640));
 		assertEquals(Color.BLUE, picked.getPixel(420, 640));
 
-		// Issue 18, find 14: with no crop app the photo comes back center-cropped at once.
+		// With no crop app the photo comes back center-cropped at once.
 		Bitmap cropped = GalleryServices.galleryGetActivityResultDelegate(GalleryServices.REQUEST_PICK_CONTACT, Activity.RESULT_OK, new Intent().setData(uri));
 		assertTrue(cropped.sameAs(picked));
 

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.*;
 
-/** Library jobs 20, 21 and 25 of jobs.md, and the rules they rest on. */
+/** ApplicationListManager, CategoryProviderCollector and the Utils calls the app does not make, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UtilsTest
